@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's DustParticleOptions: a coloured dust particle of a given size.
+package net.minecraft.core.particles;
+
+import com.mojang.serialization.Codec;
+
+import org.joml.Vector3f;
+
+public class DustParticleOptions implements ParticleOptions {
+    public static final Codec<DustParticleOptions> f_123657_ = new Codec<>() {};
+    public static final ParticleOptions.Deserializer<DustParticleOptions> f_123658_ = new ParticleOptions.Deserializer<>() {};
+
+    private final Vector3f color;
+    private final float scale;
+
+    public DustParticleOptions(Vector3f color, float scale) {
+        this.color = color;
+        this.scale = scale;
+    }
+
+    @Override
+    public ParticleType<DustParticleOptions> m_6012_() { return ParticleTypes.DUST; }
+
+    public Vector3f color() { return color; }
+
+    public float scale() { return scale; }
+}

@@ -1,0 +1,23 @@
+// Stand-in for FML's ModLoadingContext: keeps the extension points a mod registers (its config screen).
+package net.minecraftforge.fml;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Supplier;
+
+public class ModLoadingContext {
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+    private final Map<Class<?>, Supplier<?>> extensionPoints = new HashMap<>();
+
+    public static ModLoadingContext get() { return INSTANCE; }
+
+    public <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) {
+        extensionPoints.put(point, extension);
+    }
+
+    /** Host only: what the mods list asks for, such as the config screen factory. */
+    public <T> Optional<T> getExtensionPoint(Class<T> point) {
+        return Optional.ofNullable(extensionPoints.get(point)).map(s -> point.cast(s.get()));
+    }
+}
