@@ -36,6 +36,7 @@ class TimerAndTeamsTest extends GameTest {
         join("admin", true, null, 0, 0);
         setLocations();
         cmd("admin", "/startgame 1");
+        host.tick();
         assertEquals(List.of(), timerText(), "only while Tab is held");
         host.press(TAB);
         assertEquals(List.of("text \"\u00a7l00:01:00\" at 871,10 #FFFFFF"), timerText());
