@@ -7,16 +7,6 @@ import com.eldedor.zoneconquest.GameTimerManager.GameState;
 import org.junit.jupiter.api.Test;
 
 class GameFlowTest extends GameTest {
-    /** Red wait room x 100, red base 200, blue wait room 300, blue base 400, lobby 500. */
-    void setLocations() {
-        String[] commands = { "setwaitroomred", "setbasered", "setwaitroomblue", "setbaseblue", "setgamelobby" };
-        for (int i = 0; i < commands.length; i++) {
-            host.move("admin", 100 * (i + 1), 64, 0);
-            cmd("admin", "/" + commands[i]);
-        }
-        host.move("admin", 0, 64, -500);
-    }
-
     /** Shortens the phase to one second and lets the game tick through its end. */
     void runOutPhase(int seconds) throws Exception {
         cmd("admin", "/testtimeminus " + (seconds - 1));

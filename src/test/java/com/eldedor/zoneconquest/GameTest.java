@@ -65,6 +65,16 @@ abstract class GameTest {
         return ZoneConquestMod.getTimerManager(host.overworld);
     }
 
+    /** As "admin": red wait room at x 100, red base 200, blue wait room 300, blue base 400, lobby 500. */
+    void setLocations() {
+        String[] commands = { "setwaitroomred", "setbasered", "setwaitroomblue", "setbaseblue", "setgamelobby" };
+        for (int i = 0; i < commands.length; i++) {
+            host.move("admin", 100 * (i + 1), 64, 0);
+            cmd("admin", "/" + commands[i]);
+        }
+        host.move("admin", 0, 64, -500);
+    }
+
     void restart() throws Exception {
         host.stop();
         host = new Host(world);

@@ -18,11 +18,7 @@ class RespawnAndBannerTest extends GameTest {
     void respawningWhilePlayingWaitsThirtySecondsInTheWaitRoom() throws Exception {
         join("bill", false, "blue", 0, 0);
         join("admin", true, null, 0, 0);
-        String[] commands = { "setwaitroomred", "setbasered", "setwaitroomblue", "setbaseblue" };
-        for (int i = 0; i < commands.length; i++) {
-            host.move("admin", 100 * (i + 1), 64, 0);
-            cmd("admin", "/" + commands[i]);
-        }
+        setLocations();
         cmd("admin", "/startgame 5");
         host.tick();
         host.respawn("bill");

@@ -10,11 +10,7 @@ class RestartTest extends GameTest {
     @Test
     void aWorldStoppedDuringAGameComesBackWithItsPointsAndStartsTheGameAgain() throws Exception {
         join("admin", true, null, 0, 0);
-        String[] commands = { "setwaitroomred", "setbasered", "setbaseblue", "setgamelobby" };
-        for (int i = 0; i < commands.length; i++) {
-            host.move("admin", 100 * (i + 1), 64, 0);
-            cmd("admin", "/" + commands[i]);
-        }
+        setLocations();
         host.move("admin", 0, 64, 0);
         cmd("admin", "/setpointzc 2 10 10 30");
         cmd("admin", "/lcpointprofiteditzc 3 9");
@@ -30,7 +26,7 @@ class RestartTest extends GameTest {
         assertTrue(points().isCapturesStopped());
         assertEquals(3, points().getProfitCoinsPerPayout());
         assertEquals(9, points().getProfitIntervalSeconds());
-        assertEquals(400, ZoneConquestMod.getGameManager(host.overworld).getGameLobby().f_82479_);
+        assertEquals(500, ZoneConquestMod.getGameManager(host.overworld).getGameLobby().f_82479_);
         join("admin", true, null, 0, 0);
         assertEquals("Server started/restarted, game started", lastChat("admin"));
 

@@ -17,15 +17,6 @@ class TimerAndTeamsTest extends GameTest {
         host.release(TAB);
     }
 
-    void setLocations() {
-        String[] commands = { "setwaitroomred", "setbasered", "setwaitroomblue", "setbaseblue", "setgamelobby" };
-        for (int i = 0; i < commands.length; i++) {
-            host.move("admin", 100 * (i + 1), 64, 0);
-            cmd("admin", "/" + commands[i]);
-        }
-        host.move("admin", 0, 64, -500);
-    }
-
     List<String> timerText() {
         return frame().stream().filter(d -> d.matches("text \"\u00a7l\\d\\d:\\d\\d:\\d\\d\" .*")).toList();
     }
