@@ -6,14 +6,13 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
-    private final String name, category;
+    private final String name;
     private final InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
         this.key = new InputConstants.Key(keyCode);
-        this.category = category;
     }
 
     /** True once for each click not yet taken. */
@@ -28,8 +27,6 @@ public class KeyMapping {
     public InputConstants.Key getKey() { return key; }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
 
     public void click() { clickCount++; }
 }

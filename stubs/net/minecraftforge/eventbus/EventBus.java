@@ -17,19 +17,17 @@ public class EventBus implements IEventBus {
 
     private final List<Listener> listeners = new ArrayList<>();
 
+    /** The mod registers classes: their static @SubscribeEvent methods listen. */
     @Override
     public void register(Object target) {
-        boolean isClass = target instanceof Class<?>;
-        Class<?> cls = isClass ? (Class<?>) target : target.getClass();
-        for (Method m : cls.getDeclaredMethods()) {
-            if (!m.isAnnotationPresent(SubscribeEvent.class) || Modifier.isStatic(m.getModifiers()) != isClass) continue;
+        for (Method m : ((Class<?>) target).getDeclaredMethods()) {
+            if (!m.isAnnotationPresent(SubscribeEvent.class) || !Modifier.isStatic(m.getModifiers())) continue;
             if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0]))
                 throw new IllegalArgumentException("Bad @SubscribeEvent method " + m);
             m.setAccessible(true);
-            Object instance = isClass ? null : target;
             listeners.add(new Listener(m.getParameterTypes()[0], e -> {
                 try {
-                    m.invoke(instance, e);
+                    m.invoke(null, e);
                 } catch (ReflectiveOperationException ex) {
                     Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
                     if (cause instanceof RuntimeException re) throw re;

@@ -6,19 +6,15 @@ import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.resources.ResourceLocation;
 
 public class DustParticle extends Particle {
-    protected final DustParticleOptions options;
     protected ResourceLocation sprite;
 
     protected DustParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed,
                            DustParticleOptions options, SpriteSet sprites) {
         super(level, x, y, z);
-        this.options = options;
         m_108339_(sprites);
     }
 
     public void m_108339_(SpriteSet sprites) {
         if (isAlive()) sprite = sprites.m_5819_(f_107224_, f_107225_);
     }
-
-    public ResourceLocation sprite() { return sprite; }
 }

@@ -4,19 +4,13 @@ package net.minecraft.client.particle;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public abstract class Particle {
-    protected final ClientLevel level;
-    protected final double x, y, z;
     protected int f_107224_;
     protected int f_107225_ = 20;
     protected float f_107230_ = 1.0F;
     private boolean removed;
 
-    protected Particle(ClientLevel level, double x, double y, double z) {
-        this.level = level;
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
+    /** A particle here does not move and is not drawn, so its place is not kept. */
+    protected Particle(ClientLevel level, double x, double y, double z) {}
 
     public void m_5989_() {
         if (f_107224_++ >= f_107225_) removed = true;
@@ -27,8 +21,4 @@ public abstract class Particle {
     public boolean shouldCull() { return true; }
 
     public boolean isAlive() { return !removed; }
-
-    public int age() { return f_107224_; }
-
-    public float alpha() { return f_107230_; }
 }

@@ -10,17 +10,14 @@ public class DustParticleOptions implements ParticleOptions {
     public static final ParticleOptions.Deserializer<DustParticleOptions> f_123658_ = new ParticleOptions.Deserializer<>() {};
 
     private final Vector3f color;
-    private final float scale;
 
+    /** The size only changes how big the particle is drawn, which nothing here shows. */
     public DustParticleOptions(Vector3f color, float scale) {
         this.color = color;
-        this.scale = scale;
     }
 
     @Override
     public ParticleType<DustParticleOptions> m_6012_() { return ParticleTypes.DUST; }
 
     public Vector3f color() { return color; }
-
-    public float scale() { return scale; }
 }

@@ -4,13 +4,8 @@ package net.minecraft.core.particles;
 import com.mojang.serialization.Codec;
 
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-    private final ParticleOptions.Deserializer<T> deserializer;
-
-    protected ParticleType(boolean overrideLimiter, ParticleOptions.Deserializer<T> deserializer) {
-        this.overrideLimiter = overrideLimiter;
-        this.deserializer = deserializer;
-    }
+    /** Whether the particle limit applies and how options are read from commands: unused here. */
+    protected ParticleType(boolean overrideLimiter, ParticleOptions.Deserializer<T> deserializer) {}
 
     public abstract Codec<T> m_7652_();
 }

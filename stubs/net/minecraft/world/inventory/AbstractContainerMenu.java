@@ -2,10 +2,6 @@
 package net.minecraft.world.inventory;
 
 public class AbstractContainerMenu {
-    private int broadcasts;
-
-    /** Sends changed slots to the client; this host keeps no client copy, so it only counts. */
-    public void m_38946_() { broadcasts++; }
-
-    public int broadcasts() { return broadcasts; }
+    /** Sends changed slots to the client; this host keeps no client copy of them. */
+    public void m_38946_() {}
 }

@@ -6,17 +6,12 @@ import java.util.List;
 import io.github.lightman314.lightmanscurrency.api.money.value.MoneyValue;
 
 public class CoinValue extends MoneyValue {
-    private final String chain;
     private final List<CoinValuePair> coins;
 
-    private CoinValue(String chain, List<CoinValuePair> coins) {
-        this.chain = chain;
-        this.coins = List.copyOf(coins);
-    }
+    private CoinValue(List<CoinValuePair> coins) { this.coins = List.copyOf(coins); }
 
-    public static CoinValue create(String chain, List<CoinValuePair> coins) { return new CoinValue(chain, coins); }
-
-    public String getChain() { return chain; }
+    /** The chain names a currency; the wallet here keeps coins of any chain alike. */
+    public static CoinValue create(String chain, List<CoinValuePair> coins) { return new CoinValue(coins); }
 
     public List<CoinValuePair> getEntries() { return coins; }
 }
