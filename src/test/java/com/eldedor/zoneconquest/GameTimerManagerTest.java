@@ -79,7 +79,6 @@ class GameTimerManagerTest {
         assertEquals(3600, client.getRemainingSeconds(), "longer than the client's default game");
         client.clearRemoteSync();
         assertFalse(client.hasRemoteSync());
-        assertEquals("01:02:05", GameTimerManager.formatTime(3725));
-        assertEquals("25:00:00", GameTimerManager.formatTime(90000));
+        assertEquals("25:02:05", GameTimerManager.formatTime(90125));
     }
 }

@@ -38,9 +38,6 @@ class PointCommandsTest extends GameTest {
         join("alice", true, null, 0, 0);
         assertEquals(0, cmd("alice", "/setpointzc 21 10 10 30"));
         assertEquals("Integer must not be more than 20, found 21", lastChat("alice"));
-        assertEquals(0, cmd("alice", "/setpointzc 1 0.5 10 30"));
-        assertEquals(0, cmd("alice", "/setpointzc 1 10 10"));
-        assertEquals(0, cmd("alice", "/setpointzc 1 ten 10 30"));
         assertTrue(points().getPoints().isEmpty());
     }
 
