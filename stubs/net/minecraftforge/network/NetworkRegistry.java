@@ -8,9 +8,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkRegistry {
-    /** Both sides run this same build, so the version checks always accept; they are kept, not called. */
+    /** Client and server both run this build: each side must accept the other's version. */
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> version,
                                                  Predicate<String> clientAccepts, Predicate<String> serverAccepts) {
+        if (!clientAccepts.test(version.get()) || !serverAccepts.test(version.get()))
+            throw new IllegalStateException("Channel " + name + " refuses its own version " + version.get());
         return new SimpleChannel(name);
     }
 }
