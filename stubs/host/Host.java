@@ -4,7 +4,6 @@
 // both start the mod through this class.
 package host;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
