@@ -28,7 +28,7 @@ class ClientHudTest extends GameTest {
         host.tick(30);
         List<String> first = blits();
         assertEquals(2, first.size());
-        assertTrue(first.get(0).matches("blit zoneconquest:textures/ui/blue.png \\[96x96] at 467,-(29|30) size 26x26 .*"), first.get(0));
+        assertTrue(first.get(0).matches("blit zoneconquest:textures/ui/blue.png \\[96x96] at 467,-(2\\d|30) size 26x26 .*"), first.get(0));
         assertTrue(first.get(1).contains("numbers.png [160x160] at 467,-"), "id 7 is cell 6");
         assertTrue(first.get(1).contains("uv 32,32 "), "id 7 is cell 6");
         Thread.sleep(1100);

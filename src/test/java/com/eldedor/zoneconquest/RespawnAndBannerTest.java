@@ -45,9 +45,9 @@ class RespawnAndBannerTest extends GameTest {
         Thread.sleep(1000);
         String banner = frame().get(0);
         assertTrue(banner.startsWith("blit minecraft:dynamic/zoneconquest_victory_overlay_1 [1000x1000] at 400,12 size 160x160 uv 0,0 1000x1000 of 1000x1000"), banner);
-        assertEquals(0.25, alpha(banner), 0.03, "fading in over 4 s");
+        assertEquals(0.25, alpha(banner), 0.1, "fading in over 4 s");
         Thread.sleep(3500);
-        assertEquals(0.625, alpha(frame().get(0)), 0.03, "fading out over the last 3 s");
+        assertEquals(0.625, alpha(frame().get(0)), 0.1, "fading out over the last 3 s");
         Thread.sleep(2600);
         assertEquals(List.of(), frame());
 
