@@ -146,10 +146,13 @@ public class Host {
 
     public void playAs(String name) { client.f_91074_ = new LocalPlayer(client.f_91073_, player(name)); }
 
-    /** Dies and comes back at the world spawn. */
+    /** Dies and, as in the game, comes back as a new player object in the old one's place, at the world spawn. */
     public void respawn(String name) {
-        ServerPlayer p = player(name);
+        ServerPlayer old = player(name), p = new ServerPlayer(overworld, name);
+        p.setPermissionLevel(old.m_20310_(2) ? 2 : 0);
         p.moveTo(0.5, 64, 0.5);
+        overworld.m_6907_().set(overworld.m_6907_().indexOf(old), p);
+        if (client.f_91074_ != null && client.f_91074_.serverPlayer() == old) playAs(name);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p));
     }
 

@@ -75,7 +75,7 @@ public class ZoneConquestMod {
     private static final Map<Path, GameManager> gameManagers = new HashMap<>();
     private static final Map<Path, AutoStartManager> autoStartManagers = new HashMap<>();
     private static final Map<ServerLevel, GameTimerManager> timerManagers = new HashMap<>();
-    private static final Map<ServerPlayer, String> lastKnownTeams = new HashMap<>();
+    private static final Map<java.util.UUID, String> lastKnownTeams = new HashMap<>();
     private static final Map<java.util.UUID, Long> respawnEndTimes = new HashMap<>();
     private static final Map<Path, Boolean> autoStartResults = new HashMap<>();
     private static int tickCounter = 0;
@@ -354,7 +354,7 @@ public class ZoneConquestMod {
                 // A player seen for the first time defaults to grey. Joining with a red, blue or
                 // admin team therefore counts as a change, and triggers the sync and teleport
                 // below.
-                String lastTeam = lastKnownTeams.getOrDefault(player, "grey");
+                String lastTeam = lastKnownTeams.getOrDefault(player.m_20148_(), "grey");
 
                 if (!lastTeam.equals(currentTeam)) {
                     // A name containing "admin" and "red" or "blue" counts as an admin observer.
@@ -411,7 +411,7 @@ public class ZoneConquestMod {
                     }
                 }
                 // Recorded every tick, so each team change is acted on exactly once.
-                lastKnownTeams.put(player, currentTeam);
+                lastKnownTeams.put(player.m_20148_(), currentTeam);
             }
         }
     }
@@ -699,7 +699,7 @@ public class ZoneConquestMod {
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
-            lastKnownTeams.remove(sp);
+            lastKnownTeams.remove(sp.m_20148_());
             respawnEndTimes.remove(sp.m_20148_());
         }
         // This runs after the player is removed from the maps. It can only start LOBBYWAIT, never
