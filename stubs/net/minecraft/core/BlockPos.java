@@ -10,11 +10,7 @@ public class BlockPos {
         this.z = z;
     }
 
-    public int getX() { return x; }
-
     public int getY() { return y; }
-
-    public int getZ() { return z; }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }

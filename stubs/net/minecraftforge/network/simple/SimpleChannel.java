@@ -47,7 +47,7 @@ public class SimpleChannel {
         receive(encode(msg), mc.f_91074_.serverPlayer());
     }
 
-    /** Host only: the discriminator of each registered message type, in registration order. */
+    /** For the tests: the discriminator of each registered message type, in registration order. */
     public Map<Integer, Class<?>> messages() {
         Map<Integer, Class<?>> out = new java.util.TreeMap<>();
         byIndex.forEach((i, m) -> out.put(i, m.type()));

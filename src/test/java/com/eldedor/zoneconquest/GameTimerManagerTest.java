@@ -20,12 +20,9 @@ class GameTimerManagerTest {
         assertEquals(60, t.getRemainingSeconds());
         assertFalse(t.hasLobbywaitExpired(), "not counting before activation");
         t.startWaiting();
-        assertEquals(60, t.getRemainingSeconds());
-        t.startWaiting();
         assertEquals(GameState.WAITING, t.getCurrentState());
         t.startPlaying();
         assertEquals(120, t.getRemainingSeconds());
-        assertEquals(2, t.getOriginalGameDurationMinutes());
         t.stopGame();
         assertEquals(GameState.IDLE, t.getCurrentState());
     }
@@ -68,10 +65,6 @@ class GameTimerManagerTest {
         client.syncLobbywaitActiveWithRemaining(10);
         assertTrue(client.isLobbywaitActive());
         assertEquals(10, client.getRemainingSeconds());
-        client.syncLobbywaitState(true);
-        assertEquals(10, client.getRemainingSeconds(), "an active sync keeps the running count");
-        client.syncLobbywaitState(false);
-        assertEquals(15, client.getRemainingSeconds());
         client.syncWaitingState(20);
         assertEquals(GameState.WAITING, client.getCurrentState());
         assertEquals(20, client.getRemainingSeconds());

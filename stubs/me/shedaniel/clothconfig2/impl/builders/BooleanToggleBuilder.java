@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 public class BooleanToggleBuilder {
     private final Component fieldName;
     private final boolean value;
-    private boolean defaultValue;
     private Consumer<Boolean> saveConsumer = v -> {};
 
     public BooleanToggleBuilder(Component fieldName, boolean value) {
@@ -18,7 +17,6 @@ public class BooleanToggleBuilder {
     }
 
     public BooleanToggleBuilder setDefaultValue(boolean defaultValue) {
-        this.defaultValue = defaultValue;
         return this;
     }
 
