@@ -2,6 +2,7 @@ package com.eldedor.zoneconquest;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -55,7 +56,7 @@ public class AutoStartManager {
             // Unlike recordStart, a stored negative value is not clamped; shouldAutoStart still
             // returns false for it.
             try { lastGameMinutes = obj.has("lastGameMinutes") ? obj.get("lastGameMinutes").getAsInt() : 0; } catch (Throwable ignored) {}
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[ZoneConquest] Failed to load AutoStart config: " + e.getMessage());
         }
     }

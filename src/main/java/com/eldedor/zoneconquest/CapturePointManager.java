@@ -3,6 +3,7 @@ package com.eldedor.zoneconquest;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.eldedor.zoneconquest.network.NetworkHandler;
 import com.eldedor.zoneconquest.network.S2CPlayCaptureSoundPacket;
@@ -106,6 +107,7 @@ public class CapturePointManager {
         try (FileReader reader = new FileReader(file)) {
             // Поддерживаем оба формата: массив точек или объект с настройками
             JsonElement root = gson.fromJson(reader, JsonElement.class);
+            if (root == null) return;
             // Accepts either a bare array of points or an object. Keys absent from the object
             // leave the current values untouched.
             if (root.isJsonArray()) {
@@ -131,7 +133,7 @@ public class CapturePointManager {
                     try { profitIntervalSeconds = obj.get("profitIntervalSeconds").getAsInt(); } catch (Exception ignored) {}
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
     }

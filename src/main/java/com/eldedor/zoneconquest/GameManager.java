@@ -1,6 +1,7 @@
 package com.eldedor.zoneconquest;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,7 +121,7 @@ public class GameManager {
             try { baseRed = stringToVec3(data.get("baseRed")); } catch (Exception e) {}
             try { baseBlue = stringToVec3(data.get("baseBlue")); } catch (Exception e) {}
             try { gameLobby = stringToVec3(data.get("gameLobby")); } catch (Exception e) {}
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
     }

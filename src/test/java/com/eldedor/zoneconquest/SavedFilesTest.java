@@ -37,6 +37,30 @@ class SavedFilesTest {
     }
 
     @Test
+    void anEmptyOrCutOffFileKeepsTheCurrentValues() throws Exception {
+        CapturePointManager m = new CapturePointManager();
+        m.setProfitIntervalSeconds(15);
+        String file = "zccapture_points_minecraft_the_nether.json";
+        write(file, "");
+        m.loadPoints(dir.toFile(), DIMENSION);
+        write(file, "{\"profitIntervalSeconds\":7,");
+        m.loadPoints(dir.toFile(), DIMENSION);
+        assertEquals(15, m.getProfitIntervalSeconds());
+
+        GameManager g = new GameManager();
+        g.setGameLobby(9, 9, 9);
+        write("zoneconquest_game_manager.json", "{\"gameLobby\":\"1,2,");
+        g.loadFrom(dir.toFile());
+        assertEquals(9.0, g.getGameLobby().f_82480_);
+
+        AutoStartManager b = new AutoStartManager();
+        b.recordStart(5);
+        write("zoneconquest_autostart.json", "{\"everStarted\":false,\"lastGameMin");
+        b.load(dir.toFile());
+        assertTrue(b.shouldAutoStart());
+    }
+
+    @Test
     void gameLocationsComeBackAndBadEntriesAreUnset() throws Exception {
         new GameManager().saveTo(dir.toFile());
         GameManager loaded = new GameManager();
