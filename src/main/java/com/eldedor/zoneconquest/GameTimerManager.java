@@ -34,6 +34,7 @@ public class GameTimerManager {
     public void startGame(int gameMinutes) {
         currentState = GameState.LOBBYWAIT;
         lobbywaitActive = false;
+        lobbywaitDurationTicks = 1200; // 1 минута для LOBBYWAIT
         stateStartTime = 0; // Будет установлено при activateLobbywait()
         hasRemoteSync = true; // При локальном запуске тоже отключаем локальное обновление
         originalGameDurationMinutes = gameMinutes;
@@ -80,6 +81,7 @@ public class GameTimerManager {
      */
     public void stopGame() {
         currentState = GameState.IDLE;
+        lobbywaitActive = false;
         stateStartTime = 0;
         hasRemoteSync = true;
     }

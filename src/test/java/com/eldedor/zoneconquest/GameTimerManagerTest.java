@@ -56,6 +56,20 @@ class GameTimerManagerTest {
     }
 
     @Test
+    void theNextGameGetsAFullLobbyAfterAShortenedOrStoppedOne() {
+        GameTimerManager t = new GameTimerManager();
+        t.startGame(1);
+        t.decreaseRemainingSeconds(50);
+        t.stopGame();
+        t.startGame(1);
+        assertEquals(60, t.getRemainingSeconds(), "a shortened lobby does not carry over");
+        t.activateLobbywait();
+        t.stopGame();
+        t.syncLobbywaitState(true);
+        assertEquals(60, t.getRemainingSeconds(), "the next lobby counts from its sync");
+    }
+
+    @Test
     void theClientFollowsEachSyncForm() {
         GameTimerManager client = new GameTimerManager();
         assertFalse(client.hasRemoteSync());
