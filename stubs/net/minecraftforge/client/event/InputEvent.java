@@ -1,4 +1,4 @@
-// Stand-in for Forge's InputEvent: key presses and releases, mouse buttons (cancelable) and scrolling.
+// Stand-in for Forge's InputEvent: key presses and releases, mouse buttons and scrolling (both cancelable).
 package net.minecraftforge.client.event;
 
 import net.minecraftforge.eventbus.api.Event;
@@ -37,6 +37,9 @@ public class InputEvent extends Event {
         private final double scrollDelta;
 
         public MouseScrollingEvent(double scrollDelta) { this.scrollDelta = scrollDelta; }
+
+        @Override
+        public boolean isCancelable() { return true; }
 
         public double getScrollDelta() { return scrollDelta; }
     }

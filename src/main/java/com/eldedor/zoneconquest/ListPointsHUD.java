@@ -158,6 +158,8 @@ public class ListPointsHUD {
             int maxOffset = Math.max(0, points.size() - LINES_PER_PAGE);
             scrollOffset = Math.min(maxOffset, scrollOffset + 1);
         }
+        // The wheel moves the list only, not the hotbar selection.
+        event.setCanceled(true);
     }
     
     @SubscribeEvent

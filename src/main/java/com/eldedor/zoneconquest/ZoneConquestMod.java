@@ -553,6 +553,7 @@ public class ZoneConquestMod {
                     } catch (Throwable ignored) {}
                 }
             } catch (Throwable t) {
+                t.printStackTrace();
             }
             // store result for players who may be absent now
             try {
