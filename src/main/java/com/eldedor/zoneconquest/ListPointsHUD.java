@@ -259,8 +259,9 @@ public class ListPointsHUD {
         }
         
         int totalPointLines = pointLines.length;
-        // Relies on scrollOffset not exceeding the point count, which the scroll handlers keep by
-        // clamping against the same list.
+        // Points deleted while scrolled down can leave the offset past the end, so it is clamped
+        // as the scroll handlers do.
+        scrollOffset = Math.min(scrollOffset, Math.max(0, totalPointLines - LINES_PER_PAGE));
         int startLine = scrollOffset;
         int endLine = Math.min(startLine + LINES_PER_PAGE, totalPointLines);
         String[] visiblePointLines = new String[endLine - startLine];

@@ -91,6 +91,13 @@ class ListPointsTest extends GameTest {
         assertEquals(100 * 12, host.player("alice").m_20185_(), "between the buttons: nothing");
         host.click(left + 70, move[1]);
         ServerPlayerPosition.assertAt(host.player("alice"), 200, 65, 0);
+
+        host.press(MINUS);
+        host.tick();
+        host.scroll(-1);
+        host.scroll(-1);
+        for (int id = 2; id <= 12; id++) cmd("alice", "/delpointzc " + id);
+        assertEquals(1, rows().size(), "points deleted while scrolled down");
     }
 
     @Test
