@@ -83,10 +83,10 @@ public class VictoryDefeatHUD {
             return;
         }
 
-        // Example: at 2 s alpha = 2 / 4 = 0.5, and at 6 s alpha = (7 - 6) / 4 = 0.25. The fade-in
-        // test comes first, so it wins wherever both ranges overlap.
+        // Example: at 2 s alpha = 2 / 4 = 0.5, and at 6 s alpha = (7 - 6) / 4 = 0.25. The fades
+        // overlap, so fade-out takes over at the midpoint, where both give the same alpha.
         float alpha;
-        if (elapsed < FADE_SECONDS) {
+        if (elapsed < Math.min(FADE_SECONDS, DISPLAY_SECONDS / 2)) {
             alpha = elapsed / FADE_SECONDS;
         } else if (elapsed > DISPLAY_SECONDS - FADE_SECONDS) {
             alpha = (DISPLAY_SECONDS - elapsed) / FADE_SECONDS;
