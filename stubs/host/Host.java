@@ -40,6 +40,8 @@ import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -230,12 +232,17 @@ public class Host {
 
     public void scroll(double delta) { MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta)); }
 
-    /** The HUD overlays, then the overlay event, then the open screen. */
+    /** Each HUD layer (the game's, then those registered above all) and its overlay event, then the open screen. */
     public GuiGraphics frame() {
         GuiGraphics g = new GuiGraphics();
         int w = client.m_91268_().m_85445_(), h = client.m_91268_().m_85446_();
-        client.overlays.values().forEach(o -> o.render(null, g, 0f, w, h));
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(g));
+        List<NamedGuiOverlay> layers = new ArrayList<>();
+        for (VanillaGuiOverlay v : VanillaGuiOverlay.values()) layers.add(v.type());
+        client.overlays.values().forEach(o -> layers.add(new NamedGuiOverlay(o)));
+        for (NamedGuiOverlay layer : layers) {
+            layer.overlay().render(null, g, 0f, w, h);
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(g, layer));
+        }
         if (client.f_91080_ != null) client.f_91080_.m_88315_(g, 0, 0, 0f);
         return g;
     }

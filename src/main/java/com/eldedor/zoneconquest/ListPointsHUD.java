@@ -17,6 +17,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import org.lwjgl.glfw.GLFW;
@@ -186,6 +187,8 @@ public class ListPointsHUD {
     @SubscribeEvent
     @SuppressWarnings("removal")
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+        // Post follows every HUD layer; drawing after the player list alone draws once a frame.
+        if (event.getOverlay() != VanillaGuiOverlay.PLAYER_LIST.type()) return;
         if (!isVisible) return;
         
         Minecraft mc = Minecraft.m_91087_();

@@ -4,6 +4,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -12,6 +13,8 @@ public class RespawnTimerHUD {
     @SubscribeEvent
     @SuppressWarnings("removal")
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+        // Post follows every HUD layer; drawing after the player list alone draws once a frame.
+        if (event.getOverlay() != VanillaGuiOverlay.PLAYER_LIST.type()) return;
         // Stopping happens only here, so the timer hides only on frames that actually render.
         if (!RespawnTimerClient.isVisible()) return;
 

@@ -5,6 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import org.lwjgl.glfw.GLFW;
@@ -19,6 +20,8 @@ public class TimerHUD {
     @SubscribeEvent
     @SuppressWarnings("removal")
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+        // Post follows every HUD layer; drawing after the player list alone draws once a frame.
+        if (event.getOverlay() != VanillaGuiOverlay.PLAYER_LIST.type()) return;
         if (!isTabPressed) {
             return;
         }

@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -72,6 +73,8 @@ public class VictoryDefeatHUD {
 
     @SubscribeEvent
     public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
+        // Post follows every HUD layer; drawing after the player list alone draws once a frame.
+        if (event.getOverlay() != VanillaGuiOverlay.PLAYER_LIST.type()) return;
         if (!isVisible) return;
 
         long now = System.currentTimeMillis();

@@ -43,7 +43,9 @@ class RespawnAndBannerTest extends GameTest {
         join("rose", false, "red", 0, 0);
         NetworkHandler.sendToPlayer(new S2CGameResultPacket(true), host.player("rose"));
         Thread.sleep(1000);
-        String banner = frame().get(0);
+        List<String> drawn = frame();
+        assertEquals(1, drawn.size(), "one blit a frame, not one per HUD layer");
+        String banner = drawn.get(0);
         assertTrue(banner.startsWith("blit minecraft:dynamic/zoneconquest_victory_overlay_1 [1000x1000] at 400,12 size 160x160 uv 0,0 1000x1000 of 1000x1000"), banner);
         assertEquals(0.25, alpha(banner), 0.1, "fading in over 4 s");
         Thread.sleep(3500);
