@@ -231,9 +231,9 @@ public class ListPointsHUD {
             String line = String.format("%s[%d] X: %.1f Y: %.1f Z: %.1f | Owner: %s",
                     colorCode,
                     point.getId(),
-                    (double)point.getX(),
-                    (double)point.getY(),
-                    (double)point.getZ(),
+                    point.getX(),
+                    point.getY(),
+                    point.getZ(),
                     owner.substring(0, 1).toUpperCase() + owner.substring(1));
             
             // This check is case-sensitive, unlike the colour check. A capture time of 0 or less

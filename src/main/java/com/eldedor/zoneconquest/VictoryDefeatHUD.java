@@ -10,7 +10,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
@@ -149,7 +148,7 @@ public class VictoryDefeatHUD {
     private static net.minecraft.resources.ResourceLocation loadTexture(Minecraft minecraft, net.minecraft.resources.ResourceLocation source, String registerName, boolean isVictoryTexture) {
         try {
             // The stream is closed by try-with-resources whether or not decoding succeeds.
-            try (InputStream stream = ((Resource) minecraft.m_91098_().m_213713_(source).orElseThrow()).m_215507_()) {
+            try (InputStream stream = minecraft.m_91098_().m_213713_(source).orElseThrow().m_215507_()) {
                 NativeImage image = NativeImage.m_85058_(stream);
                 DynamicTexture texture = new DynamicTexture(image);
                 net.minecraft.resources.ResourceLocation location = minecraft.m_91097_().m_118490_(registerName, texture);

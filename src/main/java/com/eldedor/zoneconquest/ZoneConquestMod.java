@@ -587,7 +587,7 @@ public class ZoneConquestMod {
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
-            ServerLevel world = (ServerLevel) sp.m_284548_();
+            ServerLevel world = sp.m_284548_();
             CapturePointManager worldManager = getManager(world);
             NetworkHandler.sendToPlayer(
                     new com.eldedor.zoneconquest.network.S2CSyncPointsPacket(worldManager.getPoints(), worldManager.isCapturesStopped()),
@@ -666,7 +666,7 @@ public class ZoneConquestMod {
     @SubscribeEvent
     public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
-            ServerLevel world = (ServerLevel) sp.m_284548_();
+            ServerLevel world = sp.m_284548_();
             try {
                 GameTimerManager timerManager = getTimerManager(world);
                 // Only teleport respawned players to wait rooms when the game is in PLAYING state

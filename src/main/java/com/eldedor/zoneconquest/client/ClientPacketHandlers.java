@@ -7,7 +7,6 @@ import com.eldedor.zoneconquest.VictoryDefeatHUD;
 import com.eldedor.zoneconquest.ZoneConquestMod;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -22,7 +21,7 @@ public class ClientPacketHandlers {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
             try {
-                mc.f_91074_.m_5496_((SoundEvent) ZoneConquestMod.CAPTURE_SOUND.get(), 1.0f, 1.0f);
+                mc.f_91074_.m_5496_(ZoneConquestMod.CAPTURE_SOUND.get(), 1.0f, 1.0f);
             } catch (Throwable ignored) {}
         }
     }
@@ -40,7 +39,7 @@ public class ClientPacketHandlers {
                 mc.f_91074_.m_20185_(),
                 mc.f_91074_.m_20186_(),
                 mc.f_91074_.m_20189_(),
-                (SoundEvent) ZoneConquestMod.VICTORY_SOUND.get(),
+                ZoneConquestMod.VICTORY_SOUND.get(),
                 SoundSource.MASTER,
                 1.0f,
                 1.0f
@@ -49,7 +48,7 @@ public class ClientPacketHandlers {
             // Fallback if the first call throws. If this also fails, no sound plays and nothing is
             // logged.
             try {
-                mc.f_91074_.m_5496_((SoundEvent) ZoneConquestMod.VICTORY_SOUND.get(), 1.0f, 1.0f);
+                mc.f_91074_.m_5496_(ZoneConquestMod.VICTORY_SOUND.get(), 1.0f, 1.0f);
             } catch (Throwable ignored) {}
         }
     }
@@ -66,14 +65,14 @@ public class ClientPacketHandlers {
                 mc.f_91074_.m_20185_(),
                 mc.f_91074_.m_20186_(),
                 mc.f_91074_.m_20189_(),
-                (SoundEvent) ZoneConquestMod.DEFEAT_SOUND.get(),
+                ZoneConquestMod.DEFEAT_SOUND.get(),
                 SoundSource.MASTER,
                 1.0f,
                 1.0f
             );
         } catch (Throwable t) {
             try {
-                mc.f_91074_.m_5496_((SoundEvent) ZoneConquestMod.DEFEAT_SOUND.get(), 1.0f, 1.0f);
+                mc.f_91074_.m_5496_(ZoneConquestMod.DEFEAT_SOUND.get(), 1.0f, 1.0f);
             } catch (Throwable ignored) {}
         }
     }
