@@ -1,5 +1,7 @@
 package com.eldedor.zoneconquest;
 
+import com.eldedor.zoneconquest.client.ClientPacketHandlers;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -107,7 +109,7 @@ public class CaptureOfZonesClient {
         MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent tickEvent) -> {
             // Only the END phase is handled, so each key is polled once per client tick.
             if (tickEvent.phase != TickEvent.Phase.END) return;
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+            Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91074_ == null) return;
             // Handle toggle points list
             KeyMapping togglePointsKey = TOGGLE_POINTS_LIST.get();
@@ -129,21 +131,21 @@ public class CaptureOfZonesClient {
         });
         
         // Register key mappings
-        MinecraftForge.EVENT_BUS.addListener((net.minecraftforge.client.event.RegisterKeyMappingsEvent e) -> {
+        MinecraftForge.EVENT_BUS.addListener((RegisterKeyMappingsEvent e) -> {
             e.register(TOGGLE_POINTS_LIST.get());
             e.register(OPEN_INFO_KEY.get());
         });
         
         // Install client-side packet hooks
-        com.eldedor.zoneconquest.ClientPacketHooks.PLAY_CAPTURE_SOUND = com.eldedor.zoneconquest.client.ClientPacketHandlers::handlePlayCaptureSound;
+        ClientPacketHooks.PLAY_CAPTURE_SOUND = ClientPacketHandlers::handlePlayCaptureSound;
         // Until these assignments run, each ClientPacketHooks field keeps its no-op default, so
         // sound, timer and result packets handled earlier have no effect.
-        com.eldedor.zoneconquest.ClientPacketHooks.PLAY_VICTORY_SOUND = com.eldedor.zoneconquest.client.ClientPacketHandlers::handlePlayVictorySound;
-        com.eldedor.zoneconquest.ClientPacketHooks.PLAY_DEFEAT_SOUND = com.eldedor.zoneconquest.client.ClientPacketHandlers::handlePlayDefeatSound;
-        com.eldedor.zoneconquest.ClientPacketHooks.RESPAWN_TIMER = com.eldedor.zoneconquest.client.ClientPacketHandlers::handleRespawnTimer;
-        com.eldedor.zoneconquest.ClientPacketHooks.SYNC_GAME_TIMER = com.eldedor.zoneconquest.client.ClientPacketHandlers::handleSyncGameTimer;
-        com.eldedor.zoneconquest.ClientPacketHooks.CLEAR_GAME_TIMER = com.eldedor.zoneconquest.client.ClientPacketHandlers::handleClearGameTimer;
-        com.eldedor.zoneconquest.ClientPacketHooks.GAME_RESULT = com.eldedor.zoneconquest.client.ClientPacketHandlers::handleGameResult;
+        ClientPacketHooks.PLAY_VICTORY_SOUND = ClientPacketHandlers::handlePlayVictorySound;
+        ClientPacketHooks.PLAY_DEFEAT_SOUND = ClientPacketHandlers::handlePlayDefeatSound;
+        ClientPacketHooks.RESPAWN_TIMER = ClientPacketHandlers::handleRespawnTimer;
+        ClientPacketHooks.SYNC_GAME_TIMER = ClientPacketHandlers::handleSyncGameTimer;
+        ClientPacketHooks.CLEAR_GAME_TIMER = ClientPacketHandlers::handleClearGameTimer;
+        ClientPacketHooks.GAME_RESULT = ClientPacketHandlers::handleGameResult;
     }
 
     /**
@@ -151,7 +153,7 @@ public class CaptureOfZonesClient {
      * every point in the client manager.
      */
     public static void spawnZoneParticles() {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+        Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null || mc.f_91074_ == null) return;
         for (CapturePoint point : clientManager.getPoints()) {
             spawnParticlesForPoint(mc, point);
@@ -162,7 +164,7 @@ public class CaptureOfZonesClient {
      * Traces the rectangle outline at spots 2 blocks apart. The border is colored by the owner,
      * and any owner other than "blue" or "red", including null, is grey.
      */
-    private static void spawnParticlesForPoint(net.minecraft.client.Minecraft mc, CapturePoint point) {
+    private static void spawnParticlesForPoint(Minecraft mc, CapturePoint point) {
         double x = point.getX(), y = point.getY(), z = point.getZ();
         double width = point.getWidth(), length = point.getLength();
         int step = 2;

@@ -86,7 +86,7 @@ public class CapturePointManager {
         // worldFolder.
         String filename = "zccapture_points_" + dimensionName.replace(":", "_") + ".json";
         try (FileWriter writer = new FileWriter(new File(worldFolder, filename))) {
-            java.util.Map<String, Object> root = new java.util.HashMap<>();
+            Map<String, Object> root = new HashMap<>();
             root.put("points", points);
             root.put("capturesStopped", capturesStopped);
             root.put("profitEnabled", profitEnabled);
@@ -167,7 +167,7 @@ public class CapturePointManager {
                 double progress = point.getProgress();
                 
                 // Если точка полностью захвачена — оставляем её в этом состоянии
-                if (java.lang.Math.abs(progress) >= 100.0) {
+                if (Math.abs(progress) >= 100.0) {
                     // A fully captured point keeps its progress and owner while nobody stands on
                     // it.
                     continue;
@@ -187,16 +187,16 @@ public class CapturePointManager {
                 } catch (Throwable ignored) {}
 
                 // Плавно ослабеваем progress к 0
-                if (java.lang.Math.abs(progress) > 0.1) {
+                if (Math.abs(progress) > 0.1) {
                     // A progress within 0.1 of zero is left unchanged, along with its owner.
                     if (progress > 0) {
-                        point.setProgress(java.lang.Math.max(0.0, progress - decaySpeed));
+                        point.setProgress(Math.max(0.0, progress - decaySpeed));
                     } else if (progress < 0) {
-                        point.setProgress(java.lang.Math.min(0.0, progress + decaySpeed));
+                        point.setProgress(Math.min(0.0, progress + decaySpeed));
                     }
 
                     // После полного ослабления возвращаемся к grey
-                    if (java.lang.Math.abs(point.getProgress()) <= 0.1) {
+                    if (Math.abs(point.getProgress()) <= 0.1) {
                         point.setProgress(0.0);
                         point.setTeamOwner("grey");
                     }
@@ -215,7 +215,7 @@ public class CapturePointManager {
             // Only the net difference moves progress. With 3 blue and 1 red, blue captures at the
             // speed of 2 players.
             String capturingTeam = allyDiff > 0 ? "blue" : "red";
-            int effectivePlayers = java.lang.Math.abs(allyDiff);
+            int effectivePlayers = Math.abs(allyDiff);
 
             // Правило для красных: может захватить, только если предыдущая точка красная
             if ("red".equals(capturingTeam) && point.getId() > 1) {
@@ -247,7 +247,7 @@ public class CapturePointManager {
             if (capturingTeam.equals("blue")) {
                 // Blue захватывает: progress идёт к +100
                 if (progress < 100.0) {
-                    point.setProgress(java.lang.Math.min(100.0, progress + effectiveSpeed));
+                    point.setProgress(Math.min(100.0, progress + effectiveSpeed));
                     
                     // Когда дошло до +100 - точка ПОЛНОСТЬЮ захвачена blue
                     if (point.getProgress() >= 100.0) {
@@ -263,7 +263,7 @@ public class CapturePointManager {
             } else if (capturingTeam.equals("red")) {
                 // Red захватывает: progress идёт к -100
                 if (progress > -100.0) {
-                    point.setProgress(java.lang.Math.max(-100.0, progress - effectiveSpeed));
+                    point.setProgress(Math.max(-100.0, progress - effectiveSpeed));
                     
                     // Когда дошло до -100 - точка ПОЛНОСТЬЮ захвачена red
                     if (point.getProgress() <= -100.0) {

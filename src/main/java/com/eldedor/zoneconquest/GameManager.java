@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +99,7 @@ public class GameManager {
         data.put("baseRed", vec3ToString(baseRed));
         data.put("baseBlue", vec3ToString(baseBlue));
         data.put("gameLobby", vec3ToString(gameLobby));
-        try (java.io.FileWriter writer = new java.io.FileWriter(file)) {
+        try (FileWriter writer = new FileWriter(file)) {
             gson.toJson(data, writer);
         } catch (IOException e) {
             e.printStackTrace();
@@ -111,7 +113,7 @@ public class GameManager {
         File file = new File(worldFolder, "zoneconquest_game_manager.json");
         // With no saved file, the current values are kept unchanged.
         if (!file.exists()) return;
-        try (java.io.FileReader reader = new java.io.FileReader(file)) {
+        try (FileReader reader = new FileReader(file)) {
             Map<String, String> data = gson.fromJson(reader, Map.class);
             if (data == null) return;
             // Each entry has its own try, so a non-string value clears only that point and the

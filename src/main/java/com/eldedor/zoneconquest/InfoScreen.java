@@ -1,5 +1,8 @@
 package com.eldedor.zoneconquest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -13,7 +16,7 @@ public class InfoScreen extends Screen {
     /**
      * Lines are drawn in order at 12 px per row. Empty strings keep their row as blank spacing.
      */
-    private final java.util.List<String> lines = new java.util.ArrayList<>();
+    private final List<String> lines = new ArrayList<>();
 
     protected InfoScreen() {
         super(Component.m_237113_("Capture of Zones - Info"));

@@ -28,8 +28,8 @@ public class VictoryDefeatHUD {
      * Source images, read on the first game result and registered as dynamic textures under
      * separate names.
      */
-    private static final net.minecraft.resources.ResourceLocation VICTORY_SRC = net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("zoneconquest", "screens/victory.png");
-    private static final net.minecraft.resources.ResourceLocation DEFEAT_SRC = net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("zoneconquest", "screens/defeat.png");
+    private static final ResourceLocation VICTORY_SRC = ResourceLocation.fromNamespaceAndPath("zoneconquest", "screens/victory.png");
+    private static final ResourceLocation DEFEAT_SRC = ResourceLocation.fromNamespaceAndPath("zoneconquest", "screens/defeat.png");
 
     // The source image is square; it is drawn scaled down to a compact banner.
     private static final int TEXTURE_SIZE = 1000;
@@ -41,8 +41,8 @@ public class VictoryDefeatHUD {
 
     private static DynamicTexture victoryTexture;
     private static DynamicTexture defeatTexture;
-    private static net.minecraft.resources.ResourceLocation victoryTextureLocation;
-    private static net.minecraft.resources.ResourceLocation defeatTextureLocation;
+    private static ResourceLocation victoryTextureLocation;
+    private static ResourceLocation defeatTextureLocation;
 
     /**
      * Display state. A new result overwrites it and restarts the timer, even while a banner is
@@ -101,7 +101,7 @@ public class VictoryDefeatHUD {
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft.f_91074_ == null || minecraft.m_91268_() == null) return;
 
-        net.minecraft.resources.ResourceLocation texture = isVictory ? victoryTextureLocation : defeatTextureLocation;
+        ResourceLocation texture = isVictory ? victoryTextureLocation : defeatTextureLocation;
         if (texture == null) return;
 
         // 20 * 8 = 160 pixels on each side.
@@ -145,13 +145,13 @@ public class VictoryDefeatHUD {
      * orElseThrow throw NoSuchElementException, which lands in the second catch and logs the
      * source.
      */
-    private static net.minecraft.resources.ResourceLocation loadTexture(Minecraft minecraft, net.minecraft.resources.ResourceLocation source, String registerName, boolean isVictoryTexture) {
+    private static ResourceLocation loadTexture(Minecraft minecraft, ResourceLocation source, String registerName, boolean isVictoryTexture) {
         try {
             // The stream is closed by try-with-resources whether or not decoding succeeds.
             try (InputStream stream = minecraft.m_91098_().m_213713_(source).orElseThrow().m_215507_()) {
                 NativeImage image = NativeImage.m_85058_(stream);
                 DynamicTexture texture = new DynamicTexture(image);
-                net.minecraft.resources.ResourceLocation location = minecraft.m_91097_().m_118490_(registerName, texture);
+                ResourceLocation location = minecraft.m_91097_().m_118490_(registerName, texture);
                 if (isVictoryTexture) victoryTexture = texture;
                 else defeatTexture = texture;
                 return location;

@@ -18,7 +18,9 @@ import io.github.lightman314.lightmanscurrency.common.core.ModItems;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.particles.DustParticleOptions;
@@ -32,6 +34,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.PlayerTeam;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -75,8 +78,8 @@ public class ZoneConquestMod {
     private static final Map<Path, GameManager> gameManagers = new HashMap<>();
     private static final Map<Path, AutoStartManager> autoStartManagers = new HashMap<>();
     private static final Map<ServerLevel, GameTimerManager> timerManagers = new HashMap<>();
-    private static final Map<java.util.UUID, String> lastKnownTeams = new HashMap<>();
-    private static final Map<java.util.UUID, Long> respawnEndTimes = new HashMap<>();
+    private static final Map<UUID, String> lastKnownTeams = new HashMap<>();
+    private static final Map<UUID, Long> respawnEndTimes = new HashMap<>();
     private static final Map<Path, Boolean> autoStartResults = new HashMap<>();
     private static int tickCounter = 0;
 
@@ -317,9 +320,9 @@ public class ZoneConquestMod {
             // Обработка окончания текущих респавнов
             try {
                 long now = System.currentTimeMillis();
-                java.util.List<java.util.UUID> toRemove = new java.util.ArrayList<>();
-                for (Map.Entry<java.util.UUID, Long> e : respawnEndTimes.entrySet()) {
-                    java.util.UUID uuid = e.getKey();
+                List<UUID> toRemove = new ArrayList<>();
+                for (Map.Entry<UUID, Long> e : respawnEndTimes.entrySet()) {
+                    UUID uuid = e.getKey();
                     long end = e.getValue();
                     // The end time is wall-clock milliseconds, so the 30 s keeps running while the
                     // server lags. An entry whose player is not found in this level stays in the
@@ -345,7 +348,7 @@ public class ZoneConquestMod {
                 }
                 // Expired entries are removed after the loop, because removing them while
                 // iterating the entry set would break the iteration.
-                for (java.util.UUID u : toRemove) respawnEndTimes.remove(u);
+                for (UUID u : toRemove) respawnEndTimes.remove(u);
             } catch (Throwable ignored) {}
 
             // Отправляем обновления таймера, когда меняется команда игрока
@@ -447,7 +450,7 @@ public class ZoneConquestMod {
         // Nothing is given when the lightmanscurrency mod is not loaded. The amount is paid in
         // iron coins.
         if (ModList.get().isLoaded("lightmanscurrency")) {
-            MoneyValue money = CoinValue.create("main", new ArrayList<>(java.util.List.of(new CoinValuePair(ModItems.COIN_IRON.get(), amount))));
+            MoneyValue money = CoinValue.create("main", new ArrayList<>(List.of(new CoinValuePair(ModItems.COIN_IRON.get(), amount))));
             MoneyAPI.API.GetPlayersMoneyHandler(player).insertMoney(money, false);
         }
     }
@@ -532,7 +535,7 @@ public class ZoneConquestMod {
                             // Отправляем каждому совместимому игроку актуальный таймер с флагом LOBBYWAIT
                             for (ServerPlayer p : serverLevel.m_6907_()) {
                                 if (shouldReceiveTimers(p)) {
-                                    NetworkHandler.sendToPlayer(new com.eldedor.zoneconquest.network.S2CSyncGameTimerPacket(timerManager.getCurrentState().name(), timerManager.getRemainingSeconds(), timerManager.isLobbywaitActive()), p);
+                                    NetworkHandler.sendToPlayer(new S2CSyncGameTimerPacket(timerManager.getCurrentState().name(), timerManager.getRemainingSeconds(), timerManager.isLobbywaitActive()), p);
                                 }
                             }
                             for (ServerPlayer p : serverLevel.m_6907_()) p.m_5661_(Component.m_237113_("Game started (auto)! Waiting for teams to join...").m_130940_(ChatFormatting.GOLD), false);
@@ -590,7 +593,7 @@ public class ZoneConquestMod {
             ServerLevel world = sp.m_284548_();
             CapturePointManager worldManager = getManager(world);
             NetworkHandler.sendToPlayer(
-                    new com.eldedor.zoneconquest.network.S2CSyncPointsPacket(worldManager.getPoints(), worldManager.isCapturesStopped()),
+                    new S2CSyncPointsPacket(worldManager.getPoints(), worldManager.isCapturesStopped()),
                     sp
             );
 
@@ -602,10 +605,10 @@ public class ZoneConquestMod {
 
                 // При подключении в сером цвете — очищаем таймер на клиенте
                 if ("grey".equals(team) && !adminObserver) {
-                    try { NetworkHandler.sendToPlayer(new com.eldedor.zoneconquest.network.S2CClearGameTimerPacket(), sp); } catch (Throwable ignored) {}
+                    try { NetworkHandler.sendToPlayer(new S2CClearGameTimerPacket(), sp); } catch (Throwable ignored) {}
                 } else {
                     NetworkHandler.sendToPlayer(
-                            new com.eldedor.zoneconquest.network.S2CSyncGameTimerPacket(timerManager.getCurrentState().name(), timerManager.getRemainingSeconds(), timerManager.isLobbywaitActive()),
+                            new S2CSyncGameTimerPacket(timerManager.getCurrentState().name(), timerManager.getRemainingSeconds(), timerManager.isLobbywaitActive()),
                             sp
                     );
 
@@ -799,7 +802,7 @@ public class ZoneConquestMod {
                     String teamName = player.m_5647_() != null ? player.m_5647_().m_5758_() : null;
                     if (teamName != null) {
                         // The team is looked up again by name and the player is re-added to it.
-                        net.minecraft.world.scores.PlayerTeam playerTeam = serverLevel.m_6188_().m_83489_(teamName);
+                        PlayerTeam playerTeam = serverLevel.m_6188_().m_83489_(teamName);
                         if (playerTeam != null) {
                             serverLevel.m_6188_().m_6519_(player.m_6302_(), playerTeam);
                         }
