@@ -23,6 +23,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 import org.joml.Vector3f;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-only subscriber on the mod bus. It owns the client copies of the point and timer managers
@@ -33,12 +34,12 @@ public class CaptureOfZonesClient {
     public static ModLoadingContext modLoadingContext;
 
     // Keybindings (created lazily)
-    public static final Lazy<KeyMapping> TOGGLE_POINTS_LIST = Lazy.of(() -> new KeyMapping("key.zoneconquest.toggle_points_list", 45, "key.categories.zoneconquest"));
+    public static final Lazy<KeyMapping> TOGGLE_POINTS_LIST = Lazy.of(() -> new KeyMapping("key.zoneconquest.toggle_points_list", GLFW.GLFW_KEY_MINUS, "key.categories.zoneconquest"));
     /**
      * This mapping and the one above are built on first get(), so registration and the tick
      * polling share one instance each.
      */
-    public static final Lazy<KeyMapping> OPEN_INFO_KEY = Lazy.of(() -> new KeyMapping("key.zoneconquest.open_info", 79, "key.categories.zoneconquest"));
+    public static final Lazy<KeyMapping> OPEN_INFO_KEY = Lazy.of(() -> new KeyMapping("key.zoneconquest.open_info", GLFW.GLFW_KEY_O, "key.categories.zoneconquest"));
 
     public static KeyMapping getTogglePointsListKey() {
         return TOGGLE_POINTS_LIST.get();

@@ -225,7 +225,7 @@ public class GameTimerManager {
         this.currentState = GameState.WAITING;
         this.hasRemoteSync = true;
         // Вычисляем когда должно завершиться ожидание на основе оставшегося времени
-        int totalSeconds = 60;
+        int totalSeconds = waitingDurationTicks / 20;
         int elapsedSeconds = totalSeconds - remainingSeconds;
         this.stateStartTime = System.currentTimeMillis() - (elapsedSeconds * 1000L);
     }

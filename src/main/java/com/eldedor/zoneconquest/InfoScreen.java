@@ -7,6 +7,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Полноэкранное окно с информацией. Содержит команды и инструкции мода.
@@ -141,7 +142,7 @@ public class InfoScreen extends Screen {
                 return true;
             }
         } catch (Throwable ignored) {}
-        if (keyCode == 256) { // esc
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.m_7379_();
             return true;
         }
