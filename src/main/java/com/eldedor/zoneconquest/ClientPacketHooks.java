@@ -18,7 +18,7 @@ public class ClientPacketHooks {
     public static Runnable PLAY_VICTORY_SOUND = () -> {};
     public static Runnable PLAY_DEFEAT_SOUND = () -> {};
 
-    public static BiConsumer<Integer, Boolean> RESPAWN_TIMER = (team, active) -> {};
+    public static BiConsumer<Integer, Boolean> RESPAWN_TIMER = (seconds, active) -> {};
     /**
      * The arguments are the state name, the time left and the active flag.
      */

@@ -726,7 +726,7 @@ public class SetPointCommand {
             return 0;
         }
         
-        // 1. Give all points of the map to BLUE
+        // Give all points of the map to BLUE
         CapturePointManager manager = ZoneConquestMod.getManager(world);
         // Every point starts owned by blue at full progress. Blue is also set as last capturer,
         // and the capture time is set to now.
@@ -738,7 +738,7 @@ public class SetPointCommand {
             p.setCaptureTime(System.currentTimeMillis());
         }
         
-        // 1.5. Disable profit
+        // Disable profit
         manager.setProfitEnabled(false);
 
         // Save captured points
@@ -754,10 +754,10 @@ public class SetPointCommand {
             }
         } catch (Throwable ignored) {}
         
-        // 2. Start game with specified timer
+        // Start game with specified timer
         timerManager.startGame(gameMinutes);
         
-        // 2.5. Record start in the auto-start manager and save it
+        // Record start in the auto-start manager and save it
         try {
             // The start is recorded only after startGame. A failure here is ignored and does not
             // undo the running timer.
@@ -766,7 +766,7 @@ public class SetPointCommand {
             ZoneConquestMod.getAutoStartManager(world).save(worldPath.toFile());
         } catch (Throwable ignored) {}
 
-        // 3. Players are not teleported here; they join during LOBBYWAIT
+        // Players are not teleported here; they join during LOBBYWAIT
 
         // Send timer data to clients
         for (ServerPlayer p : world.m_6907_()) {

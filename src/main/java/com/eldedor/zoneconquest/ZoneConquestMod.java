@@ -545,12 +545,11 @@ public class ZoneConquestMod {
                     }
                 }
                 // Сообщаем администраторам о результате авто-старта
-                boolean finalAutoStarted = autoStarted;
                 for (ServerPlayer p : serverLevel.m_6907_()) {
                     try {
                         if (p.m_20310_(2)) {
                             // admin
-                            String msg = finalAutoStarted ? "Server started/restarted, game started" : "Server started/restarted, game not started";
+                            String msg = autoStarted ? "Server started/restarted, game started" : "Server started/restarted, game not started";
                             p.m_5661_(Component.m_237113_(msg).m_130940_(ChatFormatting.AQUA), false);
                         }
                     } catch (Throwable ignored) {}
@@ -693,7 +692,6 @@ public class ZoneConquestMod {
                 respawnEndTimes.put(sp.m_20148_(), end);
                 NetworkHandler.sendToPlayer(new S2CRespawnTimerPacket(30, true), sp);
             } catch (Throwable ignored) {}
-            return;
         }
     }
 
